@@ -38,7 +38,7 @@ class RollbarHandler : Handler() {
             record.level == java.util.logging.Level.INFO -> Level.INFO
             else -> Level.DEBUG
         }
-        val customData = hashMapOf(
+        val customData = hashMapOf<String, Any>(
             "source" to "${record.sourceClassName}$DELIMITER${record.sourceMethodName}"
         )
         MDC.getCopyOfContextMap()?.let { customData.putAll(it) }

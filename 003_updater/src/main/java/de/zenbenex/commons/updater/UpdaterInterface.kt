@@ -9,7 +9,7 @@ import kotlin.system.exitProcess
 object UpdaterInterface{
     private val log = Logger.getLogger(UpdaterInterface::class.java.name)
     @Throws(IOException::class)
-    fun <Info,Version: Comparable<Version>> tryUpdate(url:String,
+    fun <Info: Any, Version: Comparable<Version>> tryUpdate(url:String,
                                                       currentVersion: Info,
                                                       updateUrlProvider: (Info)->String,
                                                       versionProvider: (Info)->Version,
