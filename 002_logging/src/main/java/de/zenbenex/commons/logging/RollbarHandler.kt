@@ -26,6 +26,7 @@ class RollbarHandler : Handler() {
             .withAccessToken(readProperty("apiKey"))
             .environment(readProperty("environment"))
             .platform(readProperty("platform"))
+            .endpoint(readProperty("endpoint"))
             .codeVersion(getVersion<Any>())
             .build().let { Rollbar(it) }
     }
