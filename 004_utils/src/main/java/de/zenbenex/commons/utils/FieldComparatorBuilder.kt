@@ -5,8 +5,8 @@ import kotlin.reflect.KProperty1
 class FieldComparatorBuilder<Type : Any> {
     private val fields: MutableList<FieldEntry<Type, *>> = ArrayList()
 
-    fun <ValueType : Comparable<ValueType>?> field(field: KProperty1<Type, ValueType>, nullFirst: Boolean = false) : FieldComparatorBuilder<Type> {
-        return field(field, Comparator<ValueType> { o1, o2 ->
+    fun <ValueType : Comparable<ValueType>> field(field: KProperty1<Type, ValueType?>, nullFirst: Boolean = false) : FieldComparatorBuilder<Type> {
+        return field(field, Comparator<ValueType?> { o1, o2 ->
             val nullSorter = if (nullFirst) -1 else 1
             if (o1 == null || o2 == null) return@Comparator if (o1 == null) {
                 if (o2 == null) {
