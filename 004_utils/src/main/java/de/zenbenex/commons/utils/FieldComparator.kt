@@ -5,9 +5,9 @@ import kotlin.math.pow
 
 class FieldComparator<Type : Any>(private val fields: List<FieldEntry<Type, *>>) : Comparator<Type> {
     override fun compare(o1: Type, o2: Type): Int {
-        // each field's sign is weighted by the square of its distance from the end, so earlier fields weigh more
+        // each field's sign is weighted by two to the power of its distance from the end, so each field outweighs all later ones
         val weighted = fields.mapIndexed { index, fieldEntry ->
-            val factor = fields.size.minus(index).toDouble().pow(2.0)
+            val factor = 2.0.pow(fields.size.minus(index + 1))
             val comparison = fieldEntry.compare(o1, o2)
             val standardizedComparison = if (comparison == 0) comparison else comparison / abs(comparison)
             (standardizedComparison * factor).toInt()

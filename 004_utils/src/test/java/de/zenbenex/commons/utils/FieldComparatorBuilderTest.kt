@@ -1,10 +1,12 @@
 package de.zenbenex.commons.utils
 
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class FieldComparatorBuilderTest {
     data class Row(val a: Int, val b: String?, val c: String)
+    data class Five(val a: Int, val b: Int, val c: Int, val d: Int, val e: Int)
 
     @Test
     fun `sorts by earlier fields first, nulls first on request, with a field's own comparator`() {
@@ -17,5 +19,11 @@ class FieldComparatorBuilderTest {
     fun `sorts nulls last by default`() {
         val comparator = FieldComparatorBuilder<Row>().field(Row::b).build()
         assertEquals(listOf("x", null), listOf(Row(1, null, ""), Row(1, "x", "")).sortedWith(comparator).map { it.b })
+    }
+
+    @Test
+    fun `an earlier field outweighs all later fields together`() {
+        val comparator = FieldComparatorBuilder<Five>().field(Five::a).field(Five::b).field(Five::c).field(Five::d).field(Five::e).build()
+        assertTrue(comparator.compare(Five(1, 2, 2, 2, 2), Five(2, 1, 1, 1, 1)) < 0)
     }
 }
