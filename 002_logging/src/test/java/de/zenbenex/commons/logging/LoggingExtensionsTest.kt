@@ -26,6 +26,7 @@ class LoggingExtensionsTest {
         warn(failure) { "failed" }
         debug("value {0}", 1)
         log(Level.SEVERE, "values {0} {1}", 1, 2)
+        object {}.info { "from an anonymous object, whose class has no qualified name" }
         assertEquals(listOf(Level.INFO, Level.WARNING, Level.FINE, Level.SEVERE), records.map { it.level })
         assertEquals(listOf("started", "failed", "value 1", "values 1 2"), records.map { SimpleFormatter().formatMessage(it) })
         assertSame(failure, records[1].thrown)
