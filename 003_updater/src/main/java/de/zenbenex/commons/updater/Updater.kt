@@ -37,6 +37,7 @@ class Updater<Info: Any, Version: Comparable<Version>> private constructor(priva
             newCall(Request.Builder().url(updateUrlProvider(info)).build())
                 .execute()
                 .also {
+                    if (!it.isSuccessful) throw IOException("update download failed: HTTP ${it.code()}")
                     Okio.buffer(Okio.sink(File("update.zip"))).use { output ->
                         output.writeAll(Okio.source(it.body()!!.byteStream()))
                     }
@@ -51,7 +52,10 @@ class Updater<Info: Any, Version: Comparable<Version>> private constructor(priva
             val fileName: String = zipEntry.name
             val newFile = File(fileName)
             // entries that would land outside the working directory are skipped
-            if (newFile.canonicalPath.startsWith(targetDir)) {
+            if (newFile.canonicalPath.startsWith(targetDir) && zipEntry.isDirectory) {
+                newFile.mkdirs()
+            } else if (newFile.canonicalPath.startsWith(targetDir)) {
+                newFile.canonicalFile.parentFile.mkdirs()
                 val fos = FileOutputStream(newFile)
                 var len: Int
                 while (zis.read(buffer).also { len = it } > 0) {

@@ -6,8 +6,10 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import java.net.InetSocketAddress
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -17,10 +19,13 @@ class UpdaterTest {
 
     private val unpacked = File("updater-test.txt")
     private val escaped = File("../updater-escaped.txt")
+    private val folder = File("updater-test")
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         serve("/update.zip", ByteArrayOutputStream().also { bytes ->
             ZipOutputStream(bytes).use { zip ->
                 listOf(unpacked.path, escaped.path).forEach { zip.putNextEntry(ZipEntry(it)); zip.write("new".toByteArray()) }
+                zip.putNextEntry(ZipEntry("${folder.path}/"))
+                zip.putNextEntry(ZipEntry("${folder.path}/nested.txt")); zip.write("nested".toByteArray())
             }
         }.toByteArray())
         serve("/release.json", """{"build": 2, "url": "http://127.0.0.1:${address.port}/update.zip"}""".toByteArray())
@@ -39,6 +44,7 @@ class UpdaterTest {
     fun stop() {
         server.stop(0)
         listOf(unpacked, escaped, File("update.zip")).forEach { it.delete() }
+        folder.deleteRecursively()
     }
 
     @Test
@@ -48,10 +54,16 @@ class UpdaterTest {
     }
 
     @Test
-    fun `doUpdate unpacks the zip into the working directory, skipping entries that leave it`() {
+    fun `doUpdate unpacks the zip and its folders into the working directory, skipping entries that leave it`() {
         updater(1).doUpdate()
         assertEquals("new", unpacked.readText())
+        assertEquals("nested", File(folder, "nested.txt").readText())
         assertFalse(escaped.exists())
+    }
+
+    @Test
+    fun `doUpdate fails when the update cannot be downloaded`() {
+        assertThrows<IOException> { Updater.create(url, Release(1, ""), { it.url.replace("update", "missing") }, { it.build }).doUpdate() }
     }
 
     @Test
