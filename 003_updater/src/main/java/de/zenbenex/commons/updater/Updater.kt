@@ -52,9 +52,10 @@ class Updater<Info: Any, Version: Comparable<Version>> private constructor(priva
             val fileName: String = zipEntry.name
             val newFile = File(fileName)
             // entries that would land outside the working directory are skipped
-            if (newFile.canonicalPath.startsWith(targetDir) && zipEntry.isDirectory) {
+            val insideTargetDir = newFile.canonicalPath.startsWith(targetDir)
+            if (insideTargetDir && zipEntry.isDirectory) {
                 newFile.mkdirs()
-            } else if (newFile.canonicalPath.startsWith(targetDir)) {
+            } else if (insideTargetDir) {
                 newFile.canonicalFile.parentFile.mkdirs()
                 val fos = FileOutputStream(newFile)
                 var len: Int
