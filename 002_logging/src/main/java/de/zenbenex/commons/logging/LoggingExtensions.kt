@@ -170,5 +170,5 @@ fun Any.logger(): Logger {
 }
 
 fun logger(klass: KClass<out Any>): Logger {
-    return Logger.getLogger(klass.qualifiedName ?: klass.java.name)!!
+    return Logger.getLogger(klass.qualifiedName ?: klass.java.name)
 }

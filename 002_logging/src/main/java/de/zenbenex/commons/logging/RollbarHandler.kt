@@ -80,9 +80,7 @@ class RollbarHandler : Handler() {
                 }
                 return try {
                     val type = Class.forName(clazz).kotlin as KClass<Type>
-                    val instance: Any? = type.objectInstance
-
-                    instance?.let { objectInstance ->
+                    type.objectInstance?.let { objectInstance ->
                         type.memberProperties.find { it.name == name }?.getter?.call(objectInstance)
                             ?: type.memberFunctions.find { it.name == name }?.call(objectInstance)
                     }

@@ -49,8 +49,7 @@ class Updater<Info: Any, Version: Comparable<Version>> private constructor(priva
         val targetDir = File(".").canonicalPath + File.separator
         var zipEntry = zis.nextEntry
         while (zipEntry != null) {
-            val fileName: String = zipEntry.name
-            val newFile = File(fileName)
+            val newFile = File(zipEntry.name)
             // entries that would land outside the working directory are skipped
             val insideTargetDir = newFile.canonicalPath.startsWith(targetDir)
             if (insideTargetDir && zipEntry.isDirectory) {
